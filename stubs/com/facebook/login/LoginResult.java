@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK, a sign-in service that is not rebuilt here.
+package com.facebook.login;
+
+public class LoginResult {
+}

@@ -1,6 +1,7 @@
 package com.braromex.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -124,6 +125,8 @@ public class Level2Activity extends Activity implements
                                             // so a missing key stores neither and leaves url null.
                                             url = facebookData.getJSONObject("picture").getJSONObject("data").getString("url");
                                             name = facebookData.getString("name");
+                                            avatarBitmap = ImageLoader.getInstance().loadImageSync(url);
+                                            editor.putString("fb_avatar_bitmap", BitmapUtils.bitmapToString(avatarBitmap));
                                             editor.putString("fb_url_avatar", url);
                                             editor.putString("fb_name", name);
                                             // commit() writes synchronously, which is acceptable
@@ -170,6 +173,12 @@ public class Level2Activity extends Activity implements
                 }
             });
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

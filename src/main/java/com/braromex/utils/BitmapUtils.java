@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * Pictures stored as Base64 text.
  */
@@ -16,5 +18,12 @@ public class BitmapUtils {
         }
         byte[] bytes = Base64.decode(text, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** Encodes a Bitmap as Base64 text of a PNG, the inverse of stringToBitmap. */
+    public static String bitmapToString(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
     }
 }

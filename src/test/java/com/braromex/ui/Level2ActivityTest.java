@@ -3,11 +3,14 @@ package com.braromex.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,16 +18,24 @@ import android.widget.TextView;
 
 import anir.sou.cleaner.R;
 
+import com.braromex.utils.BitmapUtils;
+import com.facebook.AccessToken;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Level2ActivityTest {
@@ -33,6 +44,11 @@ public class Level2ActivityTest {
     private static final File RED = new File("src/test/resources/red.png");
     private static final String RED_URL = "file://" + RED.getAbsolutePath();
     private Level2Activity activity;
+
+    @After
+    public void signOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
 
     private void open() {
         activity = Robolectric.buildActivity(Level2Activity.class).setup().get();
@@ -53,6 +69,11 @@ public class Level2ActivityTest {
 
     private int avatarPixel() {
         return ((BitmapDrawable) ((ImageView) view(R.id.avatar)).getDrawable()).getBitmap().getPixel(1, 1);
+    }
+
+    private Intent tapAvatar() {
+        view(R.id.avatar).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -106,5 +127,39 @@ public class Level2ActivityTest {
         open();
         assertEquals(View.GONE, view(R.id.tvLogin).getVisibility());
         waitFor(() -> avatarPixel() == Color.RED);
+    }
+
+    @Test
+    public void signInStoresAccountAndShowsPicture() throws Exception {
+        open();
+        Intent login = tapAvatar();
+        String profile = "{\"name\":\"Ann\",\"picture\":{\"data\":{\"url\":\"" + RED_URL + "\"}}}";
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("profile", profile));
+        waitFor(() -> view(R.id.tvLogin).getVisibility() == View.GONE);
+        assertTrue(prefs.getBoolean("login_fb", false));
+        assertEquals("Ann", prefs.getString("fb_name", null));
+        assertEquals(RED_URL, prefs.getString("fb_url_avatar", null));
+        assertEquals(Color.RED, BitmapUtils.stringToBitmap(prefs.getString("fb_avatar_bitmap", "")).getPixel(1, 1));
+        assertEquals(Color.RED, avatarPixel());
+    }
+
+    @Test
+    public void cancelledOrFailedSignInToastsAndStoresNothing() {
+        open();
+        Intent login = tapAvatar();
+        shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertEquals("Cancel", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("error", "denied"));
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("Error.*denied"));
+        assertFalse(prefs.contains("login_fb"));
+    }
+
+    @Test
+    public void signedInAvatarTapShowsStoredPicture() throws Exception {
+        prefs.edit().putString("fb_avatar_bitmap", Base64.encodeToString(Files.readAllBytes(RED.toPath()), 0)).commit();
+        AccessToken.setCurrentAccessToken(new AccessToken(Arrays.asList("public_profile"), new JSONObject()));
+        open();
+        assertNull(tapAvatar());
+        assertEquals(Color.RED, avatarPixel());
     }
 }

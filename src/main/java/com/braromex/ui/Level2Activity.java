@@ -129,6 +129,7 @@ public class Level2Activity extends Activity implements
                                             editor.putString("fb_avatar_bitmap", BitmapUtils.bitmapToString(avatarBitmap));
                                             editor.putString("fb_url_avatar", url);
                                             editor.putString("fb_name", name);
+                                            editor.putBoolean("login_fb", true);
                                             // commit() writes synchronously, which is acceptable
                                             // here because this is a background thread.
                                             editor.commit();
@@ -142,7 +143,11 @@ public class Level2Activity extends Activity implements
                                     protected void onPostExecute(String s) {
                                         // onPostExecute runs on the UI thread, so touching views
                                         // here is allowed.
-                                        showAvatar(s);
+                                        if (s != null) {
+                                            showAvatar(s);
+                                        } else {
+                                            Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
 
                                     protected void showAvatar(String url) {
@@ -155,11 +160,6 @@ public class Level2Activity extends Activity implements
                         }
 
                     }).executeAsync();
-                    // This flag is stored as soon as login succeeds, before the Graph request
-                    // finishes, so a restart can see login_fb true while fb_url_avatar is not yet
-                    // stored.
-                    editor.putBoolean("login_fb", true);
-                    editor.commit();
                 }
 
                 @Override

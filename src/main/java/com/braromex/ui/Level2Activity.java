@@ -72,7 +72,7 @@ public class Level2Activity extends Activity implements
      */
     private void initFacebook() {
         callbackManager = CallbackManager.Factory.create();
-        Level2Activity.this.loginWithFacebook(this, callbackManager);
+        loginWithFacebook(this, callbackManager);
         
     }
 
@@ -80,8 +80,7 @@ public class Level2Activity extends Activity implements
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // Counts as logged in only when a token exists and grants public_profile, the one
         // permission requested below.
-        boolean isLoggedIn = accessToken != null && accessToken.getPermissions().contains("public_profile");
-        return isLoggedIn;
+        return accessToken != null && accessToken.getPermissions().contains("public_profile");
     }
 
     public void loginWithFacebook(final Activity activity, final CallbackManager callbackManager) {

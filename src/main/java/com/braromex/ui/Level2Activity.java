@@ -230,18 +230,18 @@ public class Level2Activity extends Activity implements
         // The SDK is initialized before any Facebook call on this screen.
         FacebookSdk.sdkInitialize(this);
         callbackManager = CallbackManager.Factory.create();
-        mClose = (ImageView) findViewById(R.id.button_close);
+        mClose = findViewById(R.id.button_close);
         mClose.setOnClickListener(this);
-        ruleLayout = (LinearLayout) findViewById(R.id.linear_rule);
-        eventDoneLayout = (RelativeLayout) findViewById(R.id.relativeEventDone);
-        loginLayout = (RelativeLayout) findViewById(R.id.linear_login);
+        ruleLayout = findViewById(R.id.linear_rule);
+        eventDoneLayout = findViewById(R.id.relativeEventDone);
+        loginLayout = findViewById(R.id.linear_login);
         loginLayout.setOnClickListener(this);
-        mNumber1 = (ImageView) findViewById(R.id.number1);
-        mNumber2 = (ImageView) findViewById(R.id.number2);
-        mNumber3 = (ImageView) findViewById(R.id.number3);
-        mNumber4 = (ImageView) findViewById(R.id.number4);
-        mAvatar = (CircleImageView) findViewById(R.id.avatar);
-        loginText = (TextView) findViewById(R.id.tvLogin);
+        mNumber1 = findViewById(R.id.number1);
+        mNumber2 = findViewById(R.id.number2);
+        mNumber3 = findViewById(R.id.number3);
+        mNumber4 = findViewById(R.id.number4);
+        mAvatar = findViewById(R.id.avatar);
+        loginText = findViewById(R.id.tvLogin);
         mAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,9 +262,9 @@ public class Level2Activity extends Activity implements
             ImageLoader.getInstance().displayImage(sharedPref.getString("fb_url_avatar", ""), mAvatar);
         }
         
-        startLayout = (RelativeLayout) findViewById(R.id.relative);
+        startLayout = findViewById(R.id.relative);
         startLayout.setOnClickListener(this);
-        fanpageEvent = (TextView)findViewById(R.id.fanpage);
+        fanpageEvent = findViewById(R.id.fanpage);
         // Makes links inside the fan page text clickable.
         fanpageEvent.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -139,11 +139,11 @@ public class Level2Activity extends Activity implements
                                     }
 
                                     @Override
-                                    protected void onPostExecute(String s) {
+                                    protected void onPostExecute(String url) {
                                         // onPostExecute runs on the UI thread, so touching views
                                         // here is allowed.
-                                        if (s != null) {
-                                            showAvatar(s);
+                                        if (url != null) {
+                                            showAvatar(url);
                                         } else {
                                             Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
                                         }

@@ -156,7 +156,7 @@ public class Level2ActivityTest {
 
     @Test
     public void signedInAvatarTapShowsStoredPicture() throws Exception {
-        prefs.edit().putString("fb_avatar_bitmap", Base64.encodeToString(Files.readAllBytes(RED.toPath()), 0)).commit();
+        prefs.edit().putString("fb_avatar_bitmap", Base64.encodeToString(Files.readAllBytes(RED.toPath()), Base64.DEFAULT)).commit();
         AccessToken.setCurrentAccessToken(new AccessToken(Arrays.asList("public_profile"), new JSONObject()));
         open();
         assertNull(tapAvatar());
